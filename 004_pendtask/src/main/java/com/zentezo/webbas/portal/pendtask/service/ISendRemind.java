@@ -1,0 +1,5 @@
+package com.zentezo.webbas.portal.pendtask.service;
+
+public interface ISendRemind {
+	public void send();
+}

@@ -131,7 +131,7 @@ public class SafeGuardingFilter implements Filter {
 	
 	private boolean isContainFilterWord(String param, String filter) throws IOException {
     	String val = param;
-        String regExp = "/([\\x00-\\x08,\\x0b-\\x0c,\\x0e-\\x19])/";
+        String regExp = "([\\x00-\\x08,\\x0b-\\x0c,\\x0e-\\x19])";
         Pattern p = Pattern.compile(regExp,
                 Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(val);
@@ -142,17 +142,17 @@ public class SafeGuardingFilter implements Filter {
         normalChars += "~`\";:?+/={}[]-_|'\\";
 		for (int i = 0; i < normalChars.length(); i++) {
 			//@ @ search for the hex values
-			regExp = "/(&#[xX]0{0,8}" + Integer.toHexString(normalChars.charAt(i)) + ";?)/i";
+			regExp = "(&#[xX]0{0,8}" + Integer.toHexString(normalChars.charAt(i)) + ";?)";
 			p = Pattern.compile(regExp,
                     Pattern.CASE_INSENSITIVE);
 			m = p.matcher(val);
-	        val = m.replaceAll(String.valueOf(normalChars.charAt(i))); 
+	        val = m.replaceAll(Matcher.quoteReplacement(String.valueOf(normalChars.charAt(i)))); 
 			//@ @ 0{0,8} matches '0' zero to eight times 
-			regExp = "/(&#0{0,8}" + Integer.toString(normalChars.charAt(i)) + ";?)/";
+			regExp = "(&#0{0,8}" + Integer.toString(normalChars.charAt(i)) + ";?)";
 			p = Pattern.compile(regExp,
                     Pattern.CASE_INSENSITIVE);
 			m = p.matcher(val);
-	        val = m.replaceAll(String.valueOf(normalChars.charAt(i))); 
+	        val = m.replaceAll(Matcher.quoteReplacement(String.valueOf(normalChars.charAt(i)))); 
 		}
 
         String[] filterWordsRegExp = SafeGuardingConfig.getInstance().getRules(filter);

@@ -80,8 +80,7 @@ public class PendTaskTest extends WebbasTestBase {
 		List<Map<String, Object>> pendTasks = list(signIn(1), "10");
 		assertEquals(Arrays.asList("courseAudit", "examAudit", "noticeRead", "noticeRead", "reportFill"), field(pendTasks, "name"));
 		assertEquals(Arrays.asList(3, 2, 1, 4, 0), field(pendTasks, "count"));
-		assertEquals(true, pendTasks.get(0).get("right"));
-		assertEquals(false, pendTasks.get(4).get("right"));
+		assertEquals(Arrays.asList(true, true, true, true, false), field(pendTasks, "right"));
 
 		assertEquals(Arrays.asList("reportFill"), field(list(signIn(2), "10"), "name"));
 		assertEquals(Arrays.asList("courseAudit", "noticeRead", "noticeRead", "reportFill"), field(list(signIn(1, "course"), "10"), "name"));
@@ -99,6 +98,7 @@ public class PendTaskTest extends WebbasTestBase {
 				.param("category", "audit").param("name", "examAudit").session(signIn(1)))).get("data");
 		assertEquals(1, ((Map<String, Object>) data.get("staff")).get("staffId"));
 		assertEquals(2, ((Map<String, Object>) data.get("pendTaskList")).get("count"));
+		assertEquals(true, ((Map<String, Object>) data.get("pendTaskList")).get("right"));
 
 		data = (Map<String, Object>) json(mvc.perform(get("/pendTask/getPendTask.ajax")
 				.param("category", "audit").param("name", "courseAudit").session(signIn(2)))).get("data");

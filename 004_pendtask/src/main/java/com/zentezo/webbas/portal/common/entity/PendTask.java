@@ -21,7 +21,7 @@ public class PendTask {
 
 	private String menuKey;
 
-	private boolean right;
+	private boolean right = true;
 
 	public String getId() {
 		return id;

@@ -49,6 +49,7 @@ public class CSRFEngine {
 					patternUrl = patternUrl.trim();
 					if (matcher.match(patternUrl, servletPath)) {
 						result = CSRFUtil.checkToken(session, token);
+						break;
 					}
 				}
 			}

@@ -37,9 +37,7 @@ public class PendTaskQuartzJob  implements StatefulJob {
 			IPendTaskService pendTaskService = (IPendTaskService) BeanLocator.getInstance().getBean("pendTaskService");
 			sendRemindBeanName = pendTaskService.getSendRemindBeanName();
 			
-			// The name from the service appears only in log messages; the bean looked up is always
-			// "sendRemind".
-			ISendRemind sendRmind = (ISendRemind) BeanLocator.getInstance().getBean("sendRemind");
+			ISendRemind sendRmind = (ISendRemind) BeanLocator.getInstance().getBean(sendRemindBeanName);
 			if(sendRmind==null){
 				logger.error("发送提醒接口不存在，接口名称："+sendRemindBeanName);
 			}else

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.configuration.Configuration;
 import org.apache.commons.lang.StringUtils;
@@ -35,16 +36,16 @@ public class PendTaskConfig {
 	 * Item lists cached per category name. This class never clears the cache, so a reload through
 	 * setConfigurationFileName leaves cached items unchanged.
 	 */
-	private static Map<String,List> pendTaskMap = new HashMap<String,List>();
+	private static Map<String,List> pendTaskMap = new ConcurrentHashMap<String,List>();
 	/**
 	 * Built on first category lookup; stays null while the file lists no category.
 	 */
-	private Map<String, PendTaskCategory> pendTaskCategoryMap = null;
+	private volatile Map<String, PendTaskCategory> pendTaskCategoryMap = null;
 	
 	private  static PendTaskConfig pendTaskConfig;
 	private static final String DEFAULT_CONFIGURATION_FILENAME = "pendtask/pendtask.xml";
 	/** 待办默认提醒接口Bean名称，此bean必须实现ISendRemind接口 */
-	private static String defaultSendRemindBeanName = "defaultSendRemind";
+	private static String defaultSendRemindBeanName = "sendRemind";
 	
 	private static String configurationFileName = DEFAULT_CONFIGURATION_FILENAME;
 
@@ -174,7 +175,7 @@ public class PendTaskConfig {
 		if (categoryNameList == null || categoryNameList.size() == 0) {
 			return;
 		} else {
-			pendTaskCategoryMap = new HashMap<String, PendTaskCategory>();
+			Map<String, PendTaskCategory> categoryMap = new HashMap<String, PendTaskCategory>();
 			PendTaskCategory category = null;
 			int size = categoryNameList.size();
 			for (int i = 0; i < size; i++) {
@@ -189,9 +190,10 @@ public class PendTaskConfig {
 				category.setType(type);
 				category.setCallback(callback);
 
-				pendTaskCategoryMap.put(category.getName(), category);
+				categoryMap.put(category.getName(), category);
 				
 			}
+			pendTaskCategoryMap = categoryMap;
 
 		}
 		

@@ -229,8 +229,8 @@ public class PendTaskServiceImpl implements IPendTaskService
 
 				// The cap is checked only after a whole item is added, so the list can pass
 				// maxNumber. For example, 3 results plus a multi item of 4 gives 7 when maxNumber
-				// is 5.
-				if (maxNumber != null && rtnList.size() > maxNumber) {
+				// is 5; listing stops once maxNumber is reached.
+				if (maxNumber != null && rtnList.size() >= maxNumber) {
 					break;
 				}
 			}
@@ -390,7 +390,7 @@ public class PendTaskServiceImpl implements IPendTaskService
 	}
 	
 	@Override
-	public void addRemind(PendTask pendTaskRemind) throws DataAccessException
+	public synchronized void addRemind(PendTask pendTaskRemind) throws DataAccessException
 	{
 		logger.debug("进入增加待办提醒，pendTaskRemind" + pendTaskRemind);
 		if (null != pendTaskRemind && pendTaskRemind.getCategory() != null && pendTaskRemind.getName() != null
@@ -414,7 +414,7 @@ public class PendTaskServiceImpl implements IPendTaskService
 	}
 	
 	@Override
-	public void addRemind(PendTask pendTaskRemind, int maxRemindCount) throws DataAccessException
+	public synchronized void addRemind(PendTask pendTaskRemind, int maxRemindCount) throws DataAccessException
 	{
 		logger.debug("进入增加待办提醒，pendTaskRemind" + pendTaskRemind);
 		if (null != pendTaskRemind && pendTaskRemind.getCategory() != null && pendTaskRemind.getName() != null
@@ -453,8 +453,8 @@ public class PendTaskServiceImpl implements IPendTaskService
 		if (null != pendTaskRemind && pendTaskRemind.getCategory() != null && pendTaskRemind.getName() != null
 				&& pendTaskRemind.getCount() != null)
 		{
-			// Serialises the find-then-update/delete sequence among reduceRemind calls on this
-			// instance only. addRemind does not take this lock.
+			// Serialises the find-then-update/delete sequence with addRemind, which takes the same
+			// lock, on this instance.
 			synchronized (this)
 			{
 				PendTask searchResult = this.pendTaskRemindDao.findPendTaskRemind(pendTaskRemind);

@@ -26,8 +26,8 @@ public class CodeDictContext {
      */
     private static long refreshTime=24*60*60*1000;
     private static long lastRefreshTime=0;
-    private Map<String,List<CodeDict>> listMap=new HashMap<String,List<CodeDict>>();
-    private Map<String,CodeDict> keyMap=new HashMap<String,CodeDict>();
+    private volatile Map<String,List<CodeDict>> listMap=new HashMap<String,List<CodeDict>>();
+    private volatile Map<String,CodeDict> keyMap=new HashMap<String,CodeDict>();
     private CodeDictService codeDictService=SpringContextHolder.getBean(CodeDictService.class);
     /**
      * Returns the shared instance, reloading it first when stale. If the reload throws, the
@@ -137,14 +137,8 @@ public class CodeDictContext {
             String magicKey=getMagicKey(codeDict.getCodeType(),codeDict.getKey());
             tmpKeyMap.put(magicKey,codeDict);
         }
-        Map<String,List<CodeDict>> oldListMap=listMap;
         listMap=tmpListMap;
-        // Only the old map is emptied; lists it held keep their contents.
-        oldListMap.clear();
-
-        Map<String,CodeDict> oldKeyMap=keyMap;
         keyMap=tmpKeyMap;
-        oldKeyMap.clear();
         lastRefreshTime=System.currentTimeMillis();
     }
     

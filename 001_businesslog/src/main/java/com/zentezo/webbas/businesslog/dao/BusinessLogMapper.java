@@ -12,7 +12,7 @@ public interface BusinessLogMapper {
     /**
      * The service passes its filtered list here; it is empty if every entry failed validation.
      */
-    int insertBath(List<BusinessLog> logs);
+    int insertBatch(List<BusinessLog> logs);
     
     List<BusinessLog> pageQuery(Page<BusinessLog> page);
     

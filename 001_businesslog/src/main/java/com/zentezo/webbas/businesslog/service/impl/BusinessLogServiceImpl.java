@@ -62,7 +62,7 @@ public class BusinessLogServiceImpl implements BusinessLogService {
     }
 
     public void infoBatch(List<BusinessLog> bl) {
-    	businessLogMapper.insertBath(bl);
+    	businessLogMapper.insertBatch(bl);
     }
     
     /**
@@ -291,7 +291,7 @@ public class BusinessLogServiceImpl implements BusinessLogService {
 			 setLogDescription(businessLog, type.getPattern(), otherInfoMap);
 		}
 		// All surviving entries are inserted in one call.
-		businessLogMapper.insertBath(logList);
+		businessLogMapper.insertBatch(logList);
 	}
 	
 	@Override
@@ -330,7 +330,7 @@ public class BusinessLogServiceImpl implements BusinessLogService {
 			 businessLog.setLogType(logType);
 			 setLogDescription(businessLog, type.getPattern(), otherInfoMap);
 		}
-		businessLogMapper.insertBath(logList);
+		businessLogMapper.insertBatch(logList);
 	}
 
 	@Override
@@ -354,14 +354,12 @@ public class BusinessLogServiceImpl implements BusinessLogService {
 	
     @Override
     public List<BusinessLogCategory> listBusinessLogCategory(BusinessLogCategory category) {
-        List<BusinessLogCategory> list = businessLogCategoryMapper.list(category);
-        return list;
+        return businessLogCategoryMapper.list(category);
     }
     
     @Override
     public List<String> getBusinessLogCategoryNames(String parentCategoryName) {
-    	List<String> list = businessLogCategoryMapper.listCategoryNames(parentCategoryName);
-    	return list;
+    	return businessLogCategoryMapper.listCategoryNames(parentCategoryName);
     }
 
 	@Override

@@ -47,7 +47,7 @@ public class FilterRequestWrapper extends HttpServletRequestWrapper {
         }			
 	}
 
-	public Map getMyParameterMap() {		
+	public Map<String, String[]> getMyParameterMap() {		
 		if (isMultiPart()) {
 			return MultipartResolver.resolveMultipart(this);
 		}
@@ -57,20 +57,18 @@ public class FilterRequestWrapper extends HttpServletRequestWrapper {
 	public ServletInputStream getInputStream() throws IOException {
 		if (isMultiPart()) {
 			final ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());			
-			ServletInputStream inputStream = new ServletInputStream() {
+			return new ServletInputStream() {
 				public int read() throws IOException {
 					return bais.read();
 				}
 			};
-			return inputStream;
 		} else {
 			return super.getInputStream();
 		}
 	}	
 
 	private boolean isMultiPart() {
-        final HttpServletRequest request = (HttpServletRequest)super.getRequest();    
-        String contentType = request.getContentType();
+        String contentType = super.getRequest().getContentType();
         return (contentType != null && contentType.startsWith("multipart/form-data"));
     }
 }

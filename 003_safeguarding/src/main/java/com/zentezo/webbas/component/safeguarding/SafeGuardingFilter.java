@@ -26,7 +26,6 @@ public class SafeGuardingFilter implements Filter {
 	
 	private static final Logger logger = Logger.getLogger(SafeGuardingFilter.class);
 
-	@SuppressWarnings("unchecked")
 	public void doFilter(ServletRequest request, ServletResponse response,
 			FilterChain chain) throws IOException, ServletException {
 		HttpServletResponse httpResponse = (HttpServletResponse)response;
@@ -54,10 +53,10 @@ public class SafeGuardingFilter implements Filter {
 					+ ",访问地址=" + httpRequest.getServletPath());
         	return;
         }
-        Map mpParms = httpRequest.getMyParameterMap();
-        Iterator itr = mpParms.keySet().iterator();
+        Map<String, String[]> mpParms = httpRequest.getMyParameterMap();
+        Iterator<String> itr = mpParms.keySet().iterator();
         while (itr.hasNext()) {
-			String key = (String) itr.next();
+			String key = itr.next();
 	        if (isContainFilterWord(key, "SafeGuaringFilterParamN")) {
 	        	logger.error("检查到遭遇攻击,非法参数名为" + key + ".远程主机信息为："
 						+ "ip=" + request.getRemoteAddr() 
@@ -67,7 +66,7 @@ public class SafeGuardingFilter implements Filter {
 	        	response.getWriter().write(buildErrorMsg(httpRequest));
 	        	return;	      
 	        } else {
-				String[] values = (String[])mpParms.get(key);
+				String[] values = mpParms.get(key);
 				for (String value : values) {
 			        if (isContainFilterWord(value, "SafeGuaringFilter")) {
 			        	logger.error("检查到遭遇攻击,非法参数为" + value + ".远程主机信息为："
@@ -126,7 +125,7 @@ public class SafeGuardingFilter implements Filter {
 	public void destroy() {
 	}
 
-	public void init(FilterConfig arg0) throws ServletException {
+	public void init(FilterConfig filterConfig) throws ServletException {
 	}
 	
 	private boolean isContainFilterWord(String param, String filter) throws IOException {

@@ -37,11 +37,11 @@ public class PendTaskQuartzJob  implements StatefulJob {
 			IPendTaskService pendTaskService = (IPendTaskService) BeanLocator.getInstance().getBean("pendTaskService");
 			sendRemindBeanName = pendTaskService.getSendRemindBeanName();
 			
-			ISendRemind sendRmind = (ISendRemind) BeanLocator.getInstance().getBean(sendRemindBeanName);
-			if(sendRmind==null){
+			ISendRemind sendRemind = (ISendRemind) BeanLocator.getInstance().getBean(sendRemindBeanName);
+			if(sendRemind==null){
 				logger.error("发送提醒接口不存在，接口名称："+sendRemindBeanName);
 			}else
-			sendRmind.send();
+			sendRemind.send();
 			if (logger.isDebugEnabled()) {
 				logger.debug("结束发送待办提醒定时任务，待办提醒接口名称：" + sendRemindBeanName );
 			}

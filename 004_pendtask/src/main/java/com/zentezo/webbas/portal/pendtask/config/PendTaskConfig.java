@@ -277,8 +277,7 @@ public class PendTaskConfig {
 							ResourceService resourceService = (ResourceService) BeanLocator.getBeanInstance("resourceService");
 							Resource resource = resourceService.findResourceByKey(resourceKey);
 							if(resource==null){
-								String errMsg = "resourceKey "+resourceKey+"对应的资源不存在";
-								logger.error(errMsg);
+								logger.error("resourceKey "+resourceKey+"对应的资源不存在");
 								continue;
 							}
 							pendTaskItem.setResourceKey(resourceKey);

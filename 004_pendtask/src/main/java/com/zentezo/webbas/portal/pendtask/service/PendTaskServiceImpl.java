@@ -143,35 +143,30 @@ public class PendTaskServiceImpl implements IPendTaskService
 			// thread-pool path.
 			maxNumber = 999;
 		}
-		if (maxNumber == null || maxNumber.intValue() >= 1000) {
+		if (maxNumber.intValue() >= 1000) {
 			ExecutorService executorService = PendTaskThreadPool.getPendTaskListThreadPool();
 
 			//保存多线程任务的Future
-			List<Future> tempPendTaskList = new ArrayList<>();
-
-			String finalCategory = category;
-			String finalCategoryTitle = categoryTitle;
-			Long staff_id = staffId;
+			List<Future> pendTaskFutures = new ArrayList<>();
 
 			// Every item is submitted and none is dropped for maxNumber, so this path returns all
 			// results.
 			for (PendTaskItem pendTaskItem : pendTaskItemList) {
-				PendTaskItem finalPendTaskItem = pendTaskItem;
 				if (pendTaskItem.isMultiTask() || pendTaskItem.isPreCalculatedTask()) {
 					// Multi or pre-calculated items yield a List and the rest yield a single
 					// PendTask; the loop below tells them apart with instanceof.
-					tempPendTaskList.add(executorService.submit(new Callable<List<PendTask>>() {
+					pendTaskFutures.add(executorService.submit(new Callable<List<PendTask>>() {
 						@Override
 						public List<PendTask> call() throws Exception {
-							return listMultiPendTask(finalPendTaskItem, finalCategory, finalCategoryTitle, staff_id);
+							return listMultiPendTask(pendTaskItem, category, categoryTitle, staffId);
 						}
 					}));
 				} else {
-					tempPendTaskList.add(executorService.submit(new Callable<PendTask>() {
+					pendTaskFutures.add(executorService.submit(new Callable<PendTask>() {
 						@Override
 						public PendTask call() throws Exception {
 							//根据pendTaskItem查询待办
-							return findCalculatePendTask(finalPendTaskItem, finalCategory, finalCategoryTitle, staff_id);
+							return findCalculatePendTask(pendTaskItem, category, categoryTitle, staffId);
 						}
 					}));
 				}
@@ -181,25 +176,19 @@ public class PendTaskServiceImpl implements IPendTaskService
 				// Futures are read in submission order, so the result keeps the configured item
 				// order. Each get waits with no timeout, and one failed task aborts the whole list
 				// with a RuntimeException.
-				for (Future f : tempPendTaskList) {
-					Object o = null;
-					o = f.get();
+				for (Future f : pendTaskFutures) {
+					Object o = f.get();
 					if (o == null) {
 						continue;
 					}
 
 					if (o instanceof PendTask) {
-						if (o != null) {
-							rtnList.add((PendTask) o);
-						}
+						rtnList.add((PendTask) o);
 						continue;
 					}
 
 					if (o instanceof List) {
-						List pds = (List) o;
-						if (pds != null && pds.size() != 0) {
-							rtnList.addAll((List<PendTask>) o);
-						}
+						rtnList.addAll((List<PendTask>) o);
 						continue;
 					}
 				}
@@ -230,7 +219,7 @@ public class PendTaskServiceImpl implements IPendTaskService
 				// The cap is checked only after a whole item is added, so the list can pass
 				// maxNumber. For example, 3 results plus a multi item of 4 gives 7 when maxNumber
 				// is 5; listing stops once maxNumber is reached.
-				if (maxNumber != null && rtnList.size() >= maxNumber) {
+				if (rtnList.size() >= maxNumber) {
 					break;
 				}
 			}
